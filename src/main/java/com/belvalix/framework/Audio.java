@@ -1,0 +1,9 @@
+package com.belvalix.framework;
+
+public interface Audio {
+	Music newMusic(String fileName);
+
+	AudioDevice newAudioDevice(int samplingRate, boolean isMono);
+
+	AudioRecorder newAudioRecorder(int samplingRate, boolean isMono);
+}

@@ -1,0 +1,5 @@
+package com.belvalix.framework;
+
+public interface Music {
+	void play();
+}

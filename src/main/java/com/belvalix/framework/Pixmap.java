@@ -1,0 +1,7 @@
+package com.belvalix.framework;
+
+public interface Pixmap {
+	int getWidth();
+
+	int getHeight();
+}
