@@ -40,7 +40,7 @@ public class Host extends ShadowAudioTrack {
 	static final List<Integer> spokenUnder = new CopyOnWriteArrayList<Integer>();
 	static volatile int samplesSpoken;
 	static short[] voice = new short[0];
-	static int heard;
+	static volatile int heard;
 	static final Random noise = new Random();
 	/** Whether the main looper's clock keeps to real time, as in the start. */
 	static boolean realTime;
