@@ -44,10 +44,14 @@ public class JimmyTest {
 	}
 
 	@After
-	public void finish() {
+	public void finish() throws InterruptedException {
+		// Ends a capture under way, as a touch would, so that the AudioThread stops with the game.
+		AudioThread.setRecordSwitch(false);
 		controller.resume();
 		jimmy.finish();
 		controller.pause().stop().destroy();
+		if (GameScreen.audioThread != null)
+			GameScreen.audioThread.join(2000);
 	}
 
 	void playPastLogo() {
