@@ -36,9 +36,12 @@ public abstract class AndroidGame extends Activity implements Game, Runnable {
 		super.onCreate(savedInstanceState);
 		frameBuffer = Bitmap.createBitmap(320, 480, Bitmap.Config.RGB_565);
 		renderView = new View(this) {
+			final Rect bounds = new Rect();
+
 			@Override
 			protected void onDraw(Canvas canvas) {
-				canvas.drawBitmap(frameBuffer, null, new Rect(0, 0, getWidth(), getHeight()), null);
+				getDrawingRect(bounds);
+				canvas.drawBitmap(frameBuffer, null, bounds, null);
 			}
 		};
 		setContentView(renderView);
