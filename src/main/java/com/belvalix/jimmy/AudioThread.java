@@ -18,8 +18,8 @@ public class AudioThread extends Thread {
 	private static final double SPL_2 = 110D;
 	private static final double SPL_3 = 115D;
 	private static int REC_DEL_TIME = 20; // record delay time
-	public static boolean isJimmyPlaying = false;
-	public static boolean recordSwitch = true;
+	public static volatile boolean isJimmyPlaying = false;
+	public static volatile boolean recordSwitch = true;
 
 	private static final int CALIB_DEFAULT = -80;
 	private static final double P0 = 2.0E-6D;
@@ -36,7 +36,7 @@ public class AudioThread extends Thread {
 	SoundTouch soundTouch;
 	Context mContext = null;
 
-	public static boolean isAnySoundPlaying = false;
+	public static volatile boolean isAnySoundPlaying = false;
 
 	String PREFS_NAME = "SPLMETER";
 
@@ -126,7 +126,7 @@ public class AudioThread extends Thread {
 							break;
 						}
 
-						setTalkBySPL(getSPL(tempBuffer, SIZE));
+						setTalkBySPL(getSPL(tempBuffer, readSamples));
 						device.writeSamples(tempBuffer, 0, readSamples);
 						isFinishPlayBack = true;
 					}
@@ -159,12 +159,12 @@ public class AudioThread extends Thread {
 
 	/**
 	 * RMS of the samples, then 20*log10(rms/P0) plus the calibration value. For example, rms 1000
-	 * gives 173.98 - 80 = 93.98, which is below SPL_REC. An all-zero buffer gives -Infinity, and
-	 * round then throws NumberFormatException.
+	 * gives 173.98 - 80 = 93.98, which is below SPL_REC. An all-zero buffer gives -Infinity, which
+	 * is returned unrounded.
 	 */
 	private double getSPL(short[] buffer, int bufferSize) {
 		double sum = 0d;
-		for (int i = 0; i < bufferSize - 1; i++) {
+		for (int i = 0; i < bufferSize; i++) {
 			// The square fits in an int, since 32768^2 is about 1.07e9.
 			sum += buffer[i] * buffer[i];
 		}
@@ -172,7 +172,7 @@ public class AudioThread extends Thread {
 		double rms = Math.sqrt(amplitude);
 		double spl = 20 * Math.log10(rms / P0);
 		spl += this.caliberationValue;
-		return round(spl, 2);
+		return Double.isInfinite(spl) ? spl : round(spl, 2);
 	}
 
 	private void setTalkBySPL(double spl) {

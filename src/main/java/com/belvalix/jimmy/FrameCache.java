@@ -27,9 +27,11 @@ public class FrameCache {
 	}
 
 	public Pixmap getFrame(Graphics g, String dName, int frameNum, float animTime, float frameDuration, int animId) {
-		// Switching animations discards queued frames and restarts the load and draw counts.
+		// Switching animations discards queued frames and restarts the load and draw counts and
+		// the frame index.
 		if (currAnimId != animId) {
 			currAnimId = animId;
+			frameId = 0;
 			drawedNum = 0;
 			loadedNum = 0;
 			preloadQueue.clear();

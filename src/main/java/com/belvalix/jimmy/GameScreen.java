@@ -148,9 +148,11 @@ public class GameScreen extends Screen {
 		case 17:
 		case 18:
 			break;
-		// Covers ids 1 to 7 and 19: when finished, go back to idle 0 and turn recording back on.
+		// Covers ids 1 to 7 and 19: when finished, go back to idle 0, clear the pressed-button
+		// overlay of a button animation that a body touch replaced, and turn recording back on.
 		default:
 			if(isCurrAnimFinished) {
+				isPlayingSpecAnim = false;
 				setCurrAnimId(0);
 				AudioThread.setRecordSwitch(true);
 			}

@@ -229,7 +229,7 @@ public class MoreAppView extends View {
 			URL u = new URL(Url);
 			HttpURLConnection c = (HttpURLConnection) u.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			c.setDoOutput(false);
 			c.setDoInput(true);
 			c.connect();
 			in = c.getInputStream();
@@ -256,6 +256,7 @@ public class MoreAppView extends View {
 						this.appUrl = parser.getAttributeValue(3);
 						String appPackName = parser.getAttributeValue(2);
 						if (appPackName.equals(curContent.getPackageName())) {
+							inStream.close();
 							return;
 						}
 						// 获取对应的应用图标

@@ -170,6 +170,11 @@ public class JimmyTest {
 		touchAndStep(Consts.animButtonX[3] + 5, Consts.animButtonY[3]);
 		touchAndStep(Consts.animButtonX[3], Consts.animButtonY[3] + 5);
 		assertEquals(Consts.BLINK, GameScreen.getCurrAnimId());
+		// A body touch replaces a button's animation; once it idles, the button is not pressed.
+		touchAndStep(Consts.animButtonX[0] + 5, Consts.animButtonY[0] + 5);
+		touchAndStep(205, 170);
+		stepUntil(Consts.BLINK);
+		assertTrue(Host.shows(jimmy, Consts.animButtonX[0] + 1, Consts.animButtonY[0] + 1, "buttons/animB0.png", 1, 1));
 	}
 
 	@Test
@@ -198,8 +203,11 @@ public class JimmyTest {
 		playPastLogo();
 		Host.spokenUnder.clear();
 		Host.samplesSpoken = 0;
-		Host.say(Host.tone(10000, 0.5));
-		for (int i = 0; i < 40 && GameScreen.getCurrAnimId() != Consts.START_LISTEN; i++)
+		// Half a second of digital silence, then the loud half second.
+		short[] voice = new short[Host.RATE];
+		System.arraycopy(Host.tone(10000, 0.5), 0, voice, Host.RATE / 2, Host.RATE / 2);
+		Host.say(voice);
+		for (int i = 0; i < 60 && GameScreen.getCurrAnimId() != Consts.START_LISTEN; i++)
 			Thread.sleep(50);
 		assertEquals(Consts.START_LISTEN, GameScreen.getCurrAnimId());
 		stepUntil(Consts.LISTENING);
