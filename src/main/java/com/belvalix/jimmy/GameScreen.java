@@ -92,7 +92,7 @@ public class GameScreen extends Screen {
 		// nothing in this class sets it back to true.
 		if(isAdShow)
 			adTime += deltaTime;
-		if(adTime>15) {
+		if(adTime>Consts.AD_TIME) {
 			adTime = 0;
 			isAdShow = false;
 		}
@@ -113,47 +113,47 @@ public class GameScreen extends Screen {
 		
 		// 当currAnimId等于0时，有一定的概率播放随机动画
 		switch(currAnimId) {
-		case 0:
+		case Consts.BLINK:
 			// The value is reduced modulo 10000 before abs, so it falls in 0..9999. The idle
 			// animation then has a 3 in 10000 chance per update to switch to the random one, so
 			// the real rate depends on frame rate.
-			if(Math.abs(random.nextInt()%10000)<3) {
-				Assets.playMusic(19);
-				setCurrAnimId(19);
+			if(Math.abs(random.nextInt()%Consts.PERSENT_LEVEL)<Consts.PERSENT) {
+				Assets.playMusic(Consts.RANDOM);
+				setCurrAnimId(Consts.RANDOM);
 			}
 			break;
 		// Button animations return to idle once finished. They also clear the pressed-button
 		// overlay and turn recording back on.
-		case 8:
-		case 9:
-		case 10:
-		case 11:
+		case Consts.DANCE:
+		case Consts.BOMB:
+		case Consts.CHOCOLATE:
+		case Consts.BALLOON:
 			if(isCurrAnimFinished) {
 				isPlayingSpecAnim = false;
-				setCurrAnimId(0);
+				setCurrAnimId(Consts.BLINK);
 				AudioThread.setRecordSwitch(true);
 			}
 			break;
 		// Animation 12 leads straight into 13 and leaves the recording switch as it is.
-		case 12:
+		case Consts.START_LISTEN:
 			if(isCurrAnimFinished) {
-				setCurrAnimId(13);
+				setCurrAnimId(Consts.LISTENING);
 			}
 			break;
 		// This switch never moves ids 13 to 18 on. Leaving them needs another setCurrAnimId call.
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
+		case Consts.LISTENING:
+		case Consts.END_LISTEN:
+		case Consts.TALK1:
+		case Consts.TALK2:
+		case Consts.TALK3:
+		case Consts.TALK4:
 			break;
 		// Covers ids 1 to 7 and 19: when finished, go back to idle 0, clear the pressed-button
 		// overlay of a button animation that a body touch replaced, and turn recording back on.
 		default:
 			if(isCurrAnimFinished) {
 				isPlayingSpecAnim = false;
-				setCurrAnimId(0);
+				setCurrAnimId(Consts.BLINK);
 				AudioThread.setRecordSwitch(true);
 			}
 			break;
@@ -251,85 +251,85 @@ public class GameScreen extends Screen {
 	private Pixmap getFrame(int animId) {
 		Pixmap frame = null;
 		switch(animId) {
-		case 0:
-			frame = frameCache.getFrame(g, "blink", 39, animTime, 
-					0.13f, currAnimId);
+		case Consts.BLINK:
+			frame = frameCache.getFrame(g, "blink", Consts.blinkNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 1:
-			frame = frameCache.getFrame(g, "belly", 66, animTime, 
-					0.13f, currAnimId);
+		case Consts.BELLY:
+			frame = frameCache.getFrame(g, "belly", Consts.bellyNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 2:
-			frame = frameCache.getFrame(g, "head", 32, animTime, 
-					0.13f, currAnimId);
+		case Consts.HEAD:
+			frame = frameCache.getFrame(g, "head", Consts.headNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 3:
-			frame = frameCache.getFrame(g, "mouth", 22, animTime, 
-					0.13f, currAnimId);
+		case Consts.MOUTH:
+			frame = frameCache.getFrame(g, "mouth", Consts.mouthNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 4:
-			frame = frameCache.getFrame(g, "neck", 21, animTime, 
-					0.13f, currAnimId);
+		case Consts.NECK:
+			frame = frameCache.getFrame(g, "neck", Consts.neckNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 5:
-			frame = frameCache.getFrame(g, "wing", 29, animTime, 
-					0.13f, currAnimId);
+		case Consts.WING:
+			frame = frameCache.getFrame(g, "wing", Consts.wingNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 6:
-			frame = frameCache.getFrame(g, "leftFoot", 14, animTime, 
-					0.13f, currAnimId);
+		case Consts.LEFT_FOOT:
+			frame = frameCache.getFrame(g, "leftFoot", Consts.leftFootNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 7:
-			frame = frameCache.getFrame(g, "rightFoot", 22, animTime, 
-					0.13f, currAnimId);
+		case Consts.RIGHT_FOOT:
+			frame = frameCache.getFrame(g, "rightFoot", Consts.rightFootNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 8:
-			frame = frameCache.getFrame(g, "dance", 21, animTime, 
-					0.13f, currAnimId);
+		case Consts.DANCE:
+			frame = frameCache.getFrame(g, "dance", Consts.danceNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 9:
-			frame = frameCache.getFrame(g, "bomb", 45, animTime, 
-					0.13f, currAnimId);
+		case Consts.BOMB:
+			frame = frameCache.getFrame(g, "bomb", Consts.bombNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 10:
-			frame = frameCache.getFrame(g, "chocolate", 32, animTime, 
-					0.13f, currAnimId);
+		case Consts.CHOCOLATE:
+			frame = frameCache.getFrame(g, "chocolate", Consts.chocolateNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 11:
-			frame = frameCache.getFrame(g, "balloon", 49, animTime, 
-					0.13f, currAnimId);
+		case Consts.BALLOON:
+			frame = frameCache.getFrame(g, "balloon", Consts.balloonNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 12:
-			frame = frameCache.getFrame(g, "startListen", 7, animTime, 
-					0.13f, currAnimId);
+		case Consts.START_LISTEN:
+			frame = frameCache.getFrame(g, "startListen", Consts.startListenNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 13:
-			frame = frameCache.getFrame(g, "listening", 9, animTime, 
-					0.13f, currAnimId);
+		case Consts.LISTENING:
+			frame = frameCache.getFrame(g, "listening", Consts.listeningNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 14:
-			frame = frameCache.getFrame(g, "endListen", 4, animTime,
-					0.13f, currAnimId);
+		case Consts.END_LISTEN:
+			frame = frameCache.getFrame(g, "endListen", Consts.endListenNum, animTime,
+					Consts.FRAME_DURATION, currAnimId);
 			break;
-		case 15:
-			frame = frameCache.getFrame(g, "talk1", 6, animTime, 
-					0.1f, currAnimId);
+		case Consts.TALK1:
+			frame = frameCache.getFrame(g, "talk1", Consts.talk1Num, animTime, 
+					Consts.TALK_FRAME_DURATION, currAnimId);
 			break;
-		case 16:
-			frame = frameCache.getFrame(g, "talk2", 6, animTime, 
-					0.1f, currAnimId);
+		case Consts.TALK2:
+			frame = frameCache.getFrame(g, "talk2", Consts.talk2Num, animTime, 
+					Consts.TALK_FRAME_DURATION, currAnimId);
 			break;
-		case 17:
-			frame = frameCache.getFrame(g, "talk3", 6, animTime, 
-					0.1f, currAnimId);
+		case Consts.TALK3:
+			frame = frameCache.getFrame(g, "talk3", Consts.talk3Num, animTime, 
+					Consts.TALK_FRAME_DURATION, currAnimId);
 			break;
-		case 18:
-			frame = frameCache.getFrame(g, "talk4", 6, animTime, 
-					0.1f, currAnimId);
+		case Consts.TALK4:
+			frame = frameCache.getFrame(g, "talk4", Consts.talk4Num, animTime, 
+					Consts.TALK_FRAME_DURATION, currAnimId);
 			break;
-		case 19:
-			frame = frameCache.getFrame(g, "random", 25, animTime, 
-					0.13f, currAnimId);
+		case Consts.RANDOM:
+			frame = frameCache.getFrame(g, "random", Consts.randomNum, animTime, 
+					Consts.FRAME_DURATION, currAnimId);
 			break;
 		}
 		return frame;
@@ -354,9 +354,9 @@ public class GameScreen extends Screen {
 	 * long as it runs.
 	 */
 	private boolean isInNoTouchFrames() {
-		if(currAnimId == 1)
-			return (animTime>0.39f&&animTime<8.32f) ? true : false;
-		if(currAnimId == 2)
+		if(currAnimId == Consts.BELLY)
+			return animTime>Consts.BELLY_START_NOTOUCH&&animTime<Consts.BELLY_END_NOTOUCH;
+		if(currAnimId == Consts.HEAD)
 			return true;
 		return false;
 	}
@@ -376,9 +376,9 @@ public class GameScreen extends Screen {
 			isPlayingSpecAnim = true;
 			// Equals button index + 4, which is the pressed image for this button.
 			openpecAnimId = 4;
-			Assets.playMusic(8);
+			Assets.playMusic(Consts.DANCE);
 			
-			setCurrAnimId(8);
+			setCurrAnimId(Consts.DANCE);
 			AudioThread.setRecordSwitch(false);
 		}
 		// 爆炸的background
@@ -389,8 +389,8 @@ public class GameScreen extends Screen {
 			isBoost = true;
 			isPlayingSpecAnim = true;
 			openpecAnimId = 5;
-			Assets.playMusic(9);
-			setCurrAnimId(9);
+			Assets.playMusic(Consts.BOMB);
+			setCurrAnimId(Consts.BOMB);
 			AudioThread.setRecordSwitch(false);
 		}
 		// 巧克力的background
@@ -401,8 +401,8 @@ public class GameScreen extends Screen {
 			isBoost = true;
 			isPlayingSpecAnim = true;
 			openpecAnimId = 6;
-			Assets.playMusic(10);
-			setCurrAnimId(10);
+			Assets.playMusic(Consts.CHOCOLATE);
+			setCurrAnimId(Consts.CHOCOLATE);
 			AudioThread.setRecordSwitch(false);
 		}
 		//气球的background
@@ -413,8 +413,8 @@ public class GameScreen extends Screen {
 			isBoost = true;
 			isPlayingSpecAnim = true;
 			openpecAnimId = 7;
-			Assets.playMusic(11);
-			setCurrAnimId(11);
+			Assets.playMusic(Consts.BALLOON);
+			setCurrAnimId(Consts.BALLOON);
 			AudioThread.setRecordSwitch(false);
 		}
 		
@@ -453,51 +453,51 @@ public class GameScreen extends Screen {
 		if (event.x > 152 && event.x <= 216 && event.y > 242
 				&& event.y <= 294) {
 			//肚子动画的id是1
-			setCurrAnimId(1);
-			Assets.playMusic(1);
+			setCurrAnimId(Consts.BELLY);
+			Assets.playMusic(Consts.BELLY);
 			//停止录音
 			AudioThread.setRecordSwitch(false);
 		}
 		//鹦鹉的头部
 		if (event.x > 192 && event.x <= 237 && event.y > 82
 				&& event.y <= 137) {
-			Assets.playMusic(2);
-			setCurrAnimId(2);
+			Assets.playMusic(Consts.HEAD);
+			setCurrAnimId(Consts.HEAD);
 			AudioThread.setRecordSwitch(false);
 		}
 		//鹦鹉的嘴
 		if (event.x > 238 && event.x <= 276 && event.y > 116
 				&& event.y <= 276) {
-			Assets.playMusic(3);
-			setCurrAnimId(3);
+			Assets.playMusic(Consts.MOUTH);
+			setCurrAnimId(Consts.MOUTH);
 			AudioThread.setRecordSwitch(false);
 		}
 		//鹦鹉的颈部
 		if (event.x > 194 && event.x <= 214 && event.y > 144
 				&& event.y <= 194) {
-			Assets.playMusic(4);
-			setCurrAnimId(4);
+			Assets.playMusic(Consts.NECK);
+			setCurrAnimId(Consts.NECK);
 			AudioThread.setRecordSwitch(false);
 		}
 		//鹦鹉的翅膀
 		if (event.x > 132 && event.x <= 173 && event.y > 222
 				&& event.y <= 248) {
-			Assets.playMusic(5);
-			setCurrAnimId(5);
+			Assets.playMusic(Consts.WING);
+			setCurrAnimId(Consts.WING);
 			AudioThread.setRecordSwitch(false);
 		}
 		//鹦鹉的左脚
 		if (event.x > 124 && event.x <= 160 && event.y > 388
 				&& event.y <= 418) {
-			Assets.playMusic(6);
-			setCurrAnimId(6);
+			Assets.playMusic(Consts.LEFT_FOOT);
+			setCurrAnimId(Consts.LEFT_FOOT);
 			AudioThread.setRecordSwitch(false);
 		}
 		//鹦鹉的右脚
 		if (event.x > 165 && event.x <= 203 && event.y > 380
 				&& event.y <= 405) {
-			Assets.playMusic(7);
-			setCurrAnimId(7);
+			Assets.playMusic(Consts.RIGHT_FOOT);
+			setCurrAnimId(Consts.RIGHT_FOOT);
 			AudioThread.setRecordSwitch(false);
 		}
 	}
