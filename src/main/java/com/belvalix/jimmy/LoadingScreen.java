@@ -42,26 +42,26 @@ public class LoadingScreen extends Screen {
 		loadAnimButton(g);
 		
 		//记录各动画的帧数与时长
-		loadArrayData(0, 39);
-		loadArrayData(1, 66);
-		loadArrayData(2, 32);
-		loadArrayData(3, 22);
-		loadArrayData(4, 21);
-		loadArrayData(5, 29);
-		loadArrayData(6, 14);
-		loadArrayData(7, 22);
-		loadArrayData(10, 32);
-		loadArrayData(11, 49);
-		loadArrayData(9, 45);
-		loadArrayData(8, 21);
-		loadArrayData(12, 7);
-		loadArrayData(13, 7);
-		loadArrayData(14, 4);
-		loadArrayData(15, 6);
-		loadArrayData(16, 6);
-		loadArrayData(17, 6);
-		loadArrayData(18, 6);
-		loadArrayData(19, 25);
+		loadArrayData(Consts.BLINK, Consts.blinkNum);
+		loadArrayData(Consts.BELLY, Consts.bellyNum);
+		loadArrayData(Consts.HEAD, Consts.headNum);
+		loadArrayData(Consts.MOUTH, Consts.mouthNum);
+		loadArrayData(Consts.NECK, Consts.neckNum);
+		loadArrayData(Consts.WING, Consts.wingNum);
+		loadArrayData(Consts.LEFT_FOOT, Consts.leftFootNum);
+		loadArrayData(Consts.RIGHT_FOOT, Consts.rightFootNum);
+		loadArrayData(Consts.CHOCOLATE, Consts.chocolateNum);
+		loadArrayData(Consts.BALLOON, Consts.balloonNum);
+		loadArrayData(Consts.BOMB, Consts.bombNum);
+		loadArrayData(Consts.DANCE, Consts.danceNum);
+		loadArrayData(Consts.START_LISTEN, Consts.startListenNum);
+		loadArrayData(Consts.LISTENING, 7);
+		loadArrayData(Consts.END_LISTEN, Consts.endListenNum);
+		loadArrayData(Consts.TALK1, Consts.talk1Num);
+		loadArrayData(Consts.TALK2, Consts.talk2Num);
+		loadArrayData(Consts.TALK3, Consts.talk3Num);
+		loadArrayData(Consts.TALK4, Consts.talk4Num);
+		loadArrayData(Consts.RANDOM, Consts.randomNum);
 		
 		//声音资源
 		Assets.headSound = game.getAudio().newMusic("sounds/head.wav");
@@ -117,7 +117,7 @@ public class LoadingScreen extends Screen {
 		Consts.bQuitY = 5;
 		
 		// The game screen starts on idle animation 0 with a fresh clock.
-		GameScreen.setCurrAnimId(0);
+		GameScreen.setCurrAnimId(Consts.BLINK);
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public class LoadingScreen extends Screen {
 	}
 	
 	private void loadBg(Graphics g) {
-		for(int i=0; i<5; i++) {
+		for(int i=0; i<Consts.BG_NUM; i++) {
 			Assets.bg[i] = g.newPixmap("animations/bg/bg"+i+".png",
 					Graphics.PixmapFormat.RGB565);
 		}
@@ -153,7 +153,7 @@ public class LoadingScreen extends Screen {
 	
 	private void loadArrayData(int animId, int frames) {
 		Consts.frameNum[animId] = frames;
-		Consts.time[animId] = frames*0.13f;
+		Consts.time[animId] = frames*Consts.FRAME_DURATION;
 	}
 
 	@Override
