@@ -152,7 +152,7 @@ public class Jimmy extends AndroidGame {
 
 		FlurryAgent.enableAppCircle();
 		// This session is paired with onEndSession in onStop.
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, Consts.FLURRY_ID);
 		appCircle = FlurryAgent.getAppCircle();
 		
 		BananaCommonCenter.onStart();
