@@ -28,7 +28,7 @@ public class GameScreen extends Screen {
 	private static float animTime = 0;
 	public static boolean[] animButtonSwitch = new boolean[4];
 	public static boolean isPlayingSpecAnim = false;
-	public static int openpecAnimId;
+	public static int openSpecAnimId;
 	public static int scenceId = 0;
 	public static boolean isCurrAnimFinished = false;
 	private boolean isAdShow = true;
@@ -213,9 +213,9 @@ public class GameScreen extends Screen {
 		for(int i = 0; i < animButtonSwitch.length; i++) {
 			g.drawPixmap(Assets.animButton[i], Consts.animButtonX[i], Consts.animButtonY[i]);
 			if(isPlayingSpecAnim) {
-				// openpecAnimId is 4..7, so it selects a pressed image that is drawn over button
-				// openpecAnimId-4. For example, 5 draws animButton[5] at button 1's position.
-				g.drawPixmap(Assets.animButton[openpecAnimId], Consts.animButtonX[openpecAnimId-4], Consts.animButtonY[openpecAnimId-4]);
+				// openSpecAnimId is 4..7, so it selects a pressed image that is drawn over button
+				// openSpecAnimId-4. For example, 5 draws animButton[5] at button 1's position.
+				g.drawPixmap(Assets.animButton[openSpecAnimId], Consts.animButtonX[openSpecAnimId-4], Consts.animButtonY[openSpecAnimId-4]);
 			}
 		}
 	}
@@ -375,7 +375,7 @@ public class GameScreen extends Screen {
 			isBoost = true;
 			isPlayingSpecAnim = true;
 			// Equals button index + 4, which is the pressed image for this button.
-			openpecAnimId = 4;
+			openSpecAnimId = 4;
 			Assets.playMusic(Consts.DANCE);
 			
 			setCurrAnimId(Consts.DANCE);
@@ -388,7 +388,7 @@ public class GameScreen extends Screen {
 				&& event.y <= Consts.animButtonY[1] + Consts.animButtonH) {
 			isBoost = true;
 			isPlayingSpecAnim = true;
-			openpecAnimId = 5;
+			openSpecAnimId = 5;
 			Assets.playMusic(Consts.BOMB);
 			setCurrAnimId(Consts.BOMB);
 			AudioThread.setRecordSwitch(false);
@@ -400,7 +400,7 @@ public class GameScreen extends Screen {
 				&& event.y <= Consts.animButtonY[2] + Consts.animButtonH) {
 			isBoost = true;
 			isPlayingSpecAnim = true;
-			openpecAnimId = 6;
+			openSpecAnimId = 6;
 			Assets.playMusic(Consts.CHOCOLATE);
 			setCurrAnimId(Consts.CHOCOLATE);
 			AudioThread.setRecordSwitch(false);
@@ -412,7 +412,7 @@ public class GameScreen extends Screen {
 				&& event.y <= Consts.animButtonY[3] + Consts.animButtonH) {
 			isBoost = true;
 			isPlayingSpecAnim = true;
-			openpecAnimId = 7;
+			openSpecAnimId = 7;
 			Assets.playMusic(Consts.BALLOON);
 			setCurrAnimId(Consts.BALLOON);
 			AudioThread.setRecordSwitch(false);
