@@ -69,12 +69,12 @@ public class MoreAppView extends View {
 	// 应用名称字体大小
 	private int nameStringSize = 25;
 	// 当前上下文窗体
-	private Context curContent;
+	private Context curContext;
 
 	public MoreAppView(Context context) {
 		super(context);
 		Log.v("tao", "new");
-		curContent = context;
+		curContext = context;
 		sendHttpForIdXml();
 	}
 
@@ -187,7 +187,7 @@ public class MoreAppView extends View {
 				viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				viewIntent.setComponent(null);
 				viewIntent.setSelector(null);
-				curContent.startActivity(viewIntent);
+				curContext.startActivity(viewIntent);
 			}
 			flag = true;
 			break;
@@ -208,7 +208,7 @@ public class MoreAppView extends View {
 				try {
 					// 在子线程中开
 					InputStream in = getInputStreamForUrl(urlPath + "'"
-							+ curContent.getPackageName() + "'");
+							+ curContext.getPackageName() + "'");
 					if (null != in) {
 						readXML(in);
 					}
@@ -255,7 +255,7 @@ public class MoreAppView extends View {
 					if (parser.getName().equalsIgnoreCase("appPush")) {
 						this.appUrl = parser.getAttributeValue(3);
 						String appPackName = parser.getAttributeValue(2);
-						if (appPackName.equals(curContent.getPackageName())) {
+						if (appPackName.equals(curContext.getPackageName())) {
 							inStream.close();
 							return;
 						}
@@ -269,11 +269,11 @@ public class MoreAppView extends View {
 						String str = parser.getAttributeValue(1);
 						this.appInfo = str;
 						final MoreAppView view = this;
-						((Activity) this.curContent).runOnUiThread(new Runnable() {
+						((Activity) this.curContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								Log.v("tao", "addContent");
-								((Activity) curContent).addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+								((Activity) curContext).addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 							}
 						});
 					}
@@ -292,11 +292,11 @@ public class MoreAppView extends View {
 	/**
 	 * 把字符串分割固定长度
 	 */
-	public static ArrayList<String> getStrListByWidth(String String, int width,
+	public static ArrayList<String> getStrListByWidth(String text, int width,
 			Paint paint) {
 		ArrayList<String> strList = new ArrayList<String>();
 		int StartPosition = 0, strLen = 0;
-		String textString = String + '\n';
+		String textString = text + '\n';
 		strLen = textString.length();
 		for (int i = 0; i < strLen; i++) {
 			if (Math.round(paint.measureText(textString, StartPosition, i)) >= width
